@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the removed com.sun.image.codec.jpeg API, with only what the
+ * servlets call: the quality that JPEGImageEncoder writes with.
+ */
+package com.sun.image.codec.jpeg;
+
+public class JPEGEncodeParam {
+  float quality = 0.75f;
+
+  public void setQuality(float quality, boolean forceBaseline) {
+    this.quality = quality;
+  }
+}
