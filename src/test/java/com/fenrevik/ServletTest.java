@@ -37,8 +37,8 @@ public class ServletTest {
     server.stop();
   }
 
-  private static BufferedImage fetch(String path, String query, boolean post,
-                                     String type) throws Exception {
+  private static HttpURLConnection open(String path, String query, boolean post)
+      throws Exception {
     URL url = new URL("http://localhost:"
         + ( (ServerConnector) server.getConnectors()[0]).getLocalPort() + path
         + (post ? "" : "?" + query));
@@ -47,6 +47,12 @@ public class ServletTest {
       c.setDoOutput(true);
       c.getOutputStream().write(query.getBytes("UTF-8"));
     }
+    return c;
+  }
+
+  private static BufferedImage fetch(String path, String query, boolean post,
+                                     String type) throws Exception {
+    HttpURLConnection c = open(path, query, post);
     assertEquals(type, c.getContentType());
     return ImageIO.read(c.getInputStream());
   }
@@ -66,6 +72,8 @@ public class ServletTest {
     assertEquals(90, img.getWidth());
     assertEquals(80, img.getHeight());
     assertEquals("Sized", DataMatrixTest.read(img));
+    assertEquals(400, open("/datamatrix", "BARCODE=Big&WIDTH=4097&HEIGHT=80", false)
+                 .getResponseCode());
     assertEquals("Posted", DataMatrixTest.read(fetch("/datamatrix",
         "BARCODE=Posted", true, "image/jpeg")));
   }

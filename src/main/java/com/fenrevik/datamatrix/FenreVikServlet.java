@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletResponse;
 public class FenreVikServlet
     extends HttpServlet {
   private boolean debug = false;
+  /** Largest WIDTH or HEIGHT of an image, in pixels. */
+  private static final int MAX_SIZE = 4096;
   public void init() throws ServletException {
   }
 
@@ -200,6 +202,10 @@ public class FenreVikServlet
         height = demo.getSize().height;
         g.dispose();
       }
+      if (width > MAX_SIZE || height > MAX_SIZE) {
+        response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+        return;
+      }
 
       /* Build Image Buffer */
       BufferedImage img = new BufferedImage(width, height,
@@ -210,6 +216,7 @@ public class FenreVikServlet
       demo.setSize(width, height);
 
       demo.paint(graphic);
+      graphic.dispose();
 
       if (format.compareToIgnoreCase("gif") == 0) {
 
@@ -232,7 +239,7 @@ public class FenreVikServlet
 
     }
     catch (Exception e) {
-      e.printStackTrace();
+      throw new ServletException(e);
     }
 
   }
@@ -250,7 +257,7 @@ public class FenreVikServlet
       doGet(request, response);
     }
     catch (Exception e) {
-      e.printStackTrace();
+      throw new ServletException(e);
     }
 
   }

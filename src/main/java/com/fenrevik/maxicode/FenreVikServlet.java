@@ -154,12 +154,13 @@ public class FenreVikServlet extends HttpServlet {
 	    	Graphics2D g2d = img.createGraphics();
 	    	mxc.setSize( mxc.getPreferredSize() );
 	    	mxc.paint(g2d);
+	    	g2d.dispose();
 	    	JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(servletoutputstream);
 			encoder.encode(img);
 		}
 		catch(Exception exception)
 		{
-	    	exception.printStackTrace();
+	    	throw new ServletException(exception);
 		}
 
     }
@@ -170,7 +171,7 @@ public class FenreVikServlet extends HttpServlet {
      		doGet(httpservletrequest, httpservletresponse);
 		}
 		catch(Exception exception) {
-	    	exception.printStackTrace();
+	    	throw new ServletException(exception);
 		}
 
     }
