@@ -29,7 +29,7 @@ public class FenreVikServlet
      * @param request HttpServletRequest
      * @return DataMatrix
      */
-  private DataMatrix getChart(HttpServletRequest request) {
+  private DataMatrix getBarcode(HttpServletRequest request) {
 
     DataMatrix g = new DataMatrix();
     if (request == null) {
@@ -37,7 +37,6 @@ public class FenreVikServlet
       return g; //return default values
     }
 
-    Object dc = null;
     if (request.getParameter("PFMT") != null) {
       String tls = request.getParameter("PFMT");
       if (tls.toUpperCase().compareTo("C10X10") == 0)
@@ -181,7 +180,7 @@ public class FenreVikServlet
     try {
       int width = 80, height = 80;
 
-      DataMatrix demo = getChart(request);
+      DataMatrix barcode = getBarcode(request);
 
       if (request != null && request.getParameter("WIDTH") != null
           && request.getParameter("HEIGHT") != null) {
@@ -190,16 +189,16 @@ public class FenreVikServlet
 
       }
       else {
-        demo.autoSize = true;
-        demo.setSize(90, 90);
-        BufferedImage imgt = new BufferedImage(demo.getSize().width,
-                                               demo.getSize().height,
+        barcode.autoSize = true;
+        barcode.setSize(90, 90);
+        BufferedImage imgt = new BufferedImage(barcode.getSize().width,
+                                               barcode.getSize().height,
                                                BufferedImage.TYPE_BYTE_INDEXED);
         Graphics g = imgt.createGraphics();
-        demo.paint(g);
-        demo.invalidate();
-        width = demo.getSize().width;
-        height = demo.getSize().height;
+        barcode.paint(g);
+        barcode.invalidate();
+        width = barcode.getSize().width;
+        height = barcode.getSize().height;
         g.dispose();
       }
       if (width > MAX_SIZE || height > MAX_SIZE) {
@@ -213,9 +212,9 @@ public class FenreVikServlet
 
       /* Create the graphic image to draw on and paint */
       Graphics2D graphic = img.createGraphics();
-      demo.setSize(width, height);
+      barcode.setSize(width, height);
 
-      demo.paint(graphic);
+      barcode.paint(graphic);
       graphic.dispose();
 
       if (format.compareToIgnoreCase("gif") == 0) {
@@ -229,7 +228,7 @@ public class FenreVikServlet
         JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);
         JPEGEncodeParam jpegEncodeParam = encoder.getDefaultJPEGEncodeParam(img);
 
-        jpegEncodeParam.setQuality( (float) (1.0), true);
+        jpegEncodeParam.setQuality(1.0f, true);
 
         //store quality value to parameter block
         encoder.setJPEGEncodeParam(jpegEncodeParam);
