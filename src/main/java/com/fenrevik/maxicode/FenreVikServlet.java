@@ -21,11 +21,11 @@ public class FenreVikServlet extends HttpServlet {
         throws ServletException
     {
     }
-	public MaxiCode getBarcode(HttpServletRequest httpservletrequest){
+	public MaxiCode getBarcode(HttpServletRequest request){
 		MaxiCode result = new MaxiCode();
 		// With no request, the result is a mode 4 symbol holding placeholder text, so a call
 		// without a request still gives something drawable.
-		if(httpservletrequest == null){
+		if(request == null){
 
 			result.setMode(4);
 
@@ -33,14 +33,14 @@ public class FenreVikServlet extends HttpServlet {
 
 			return result;
 		}
-		String sData = httpservletrequest.getParameter("DATA");
+		String sData = request.getParameter("DATA");
 		if(sData!= null){
 
 
 			result.setData(sData);
 		}
 
-		String sMode = httpservletrequest.getParameter("MODE");
+		String sMode = request.getParameter("MODE");
 		if(sMode != null) {
 			// Only the exact strings "3" to "6" change the mode; any other value keeps the default
 			// mode.
@@ -54,7 +54,7 @@ public class FenreVikServlet extends HttpServlet {
 	    		result.setMode(6);
 		}
 
-		String sRotation = httpservletrequest.getParameter("ROTATION");
+		String sRotation = request.getParameter("ROTATION");
 		// Rotation is always set to 0 first, so a missing or unrecognised value such as "45" gives
 		// an unrotated symbol.
 		result.setRotation(0);
@@ -66,7 +66,7 @@ public class FenreVikServlet extends HttpServlet {
 			if(sRotation.compareTo("270") == 0 )
 	    		result.setRotation(270);
 		}
-		String sResolution = httpservletrequest.getParameter("RESOLUTION");
+		String sResolution = request.getParameter("RESOLUTION");
 		if(sResolution != null) {
 	    	int iResolution = 0;
 	    	try {
@@ -80,19 +80,19 @@ public class FenreVikServlet extends HttpServlet {
 				result.setResolution(iResolution);
 		}
 
-		String sZipCode = httpservletrequest.getParameter("POSTALCODE");
+		String sZipCode = request.getParameter("POSTALCODE");
 		if(sZipCode != null)
 	    	result.setZipCode(sZipCode);
 
-		String sServiceClass = httpservletrequest.getParameter("SERVICE");
+		String sServiceClass = request.getParameter("SERVICE");
 		if(sServiceClass != null)
 	    	result.setServiceClass(sServiceClass);
 
-		String sCountry = httpservletrequest.getParameter("COUNTRY");
+		String sCountry = request.getParameter("COUNTRY");
 		if(sCountry != null)
 	    	result.setCountry(sCountry);
 
-		String sNumberOfCodes = httpservletrequest.getParameter("NUMBER");
+		String sNumberOfCodes = request.getParameter("NUMBER");
 		if(sNumberOfCodes != null) {
 			// Only "2" to "8" are accepted, so "1" or "9" leaves the default count. POSITION below
 			// follows the same rule.
@@ -112,7 +112,7 @@ public class FenreVikServlet extends HttpServlet {
 	   			result.setNumberOfCodes(8);
 		}
 
-		String sPositionOfCode = httpservletrequest.getParameter("POSITION");
+		String sPositionOfCode = request.getParameter("POSITION");
 		if(sPositionOfCode != null) {
 			if(sPositionOfCode.compareTo("2") == 0)
 	    		result.setPositionOfCode(2);
@@ -133,29 +133,29 @@ public class FenreVikServlet extends HttpServlet {
 
 		return result;
 
-	};
-	public void doGet(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse)
+	}
+	public void doGet(HttpServletRequest request, HttpServletResponse response)
         throws ServletException, IOException
     {
-		httpservletresponse.setContentType("image/jpeg");
-		ServletOutputStream servletoutputstream = httpservletresponse.getOutputStream();
+		response.setContentType("image/jpeg");
+		ServletOutputStream output = response.getOutputStream();
 
 		// These three headers stop caching, so every request draws a fresh symbol from its own
 		// parameters.
-		httpservletresponse.setHeader("Pragma", "no-cache");
-		httpservletresponse.setHeader("Cache-Control", "no-cache");
-		httpservletresponse.setDateHeader("Expires", 0L);
-		MaxiCode mxc = getBarcode(httpservletrequest);
+		response.setHeader("Pragma", "no-cache");
+		response.setHeader("Cache-Control", "no-cache");
+		response.setDateHeader("Expires", 0L);
+		MaxiCode mxc = getBarcode(request);
 		try
 		{
-	    	// The image is sized from the preferred size, and line 142 applies that same size to
+	    	// The image is sized from the preferred size, and setSize applies that same size to
 	    	// the component so the painting fills the image exactly.
 	    	BufferedImage img = new BufferedImage(mxc.getPreferredSize().width, mxc.getPreferredSize().height, BufferedImage.TYPE_INT_RGB);
 	    	Graphics2D g2d = img.createGraphics();
 	    	mxc.setSize( mxc.getPreferredSize() );
 	    	mxc.paint(g2d);
 	    	g2d.dispose();
-	    	JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(servletoutputstream);
+	    	JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(output);
 			encoder.encode(img);
 		}
 		catch(Exception exception)
@@ -164,11 +164,11 @@ public class FenreVikServlet extends HttpServlet {
 		}
 
     }
-	public void doPost(HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse)
+	public void doPost(HttpServletRequest request, HttpServletResponse response)
         throws ServletException{
 		try {
      		// POST is served by the GET handler, so both read the same parameters.
-     		doGet(httpservletrequest, httpservletresponse);
+     		doGet(request, response);
 		}
 		catch(Exception exception) {
 	    	throw new ServletException(exception);
