@@ -101,11 +101,11 @@ public class DataMatrix
     bits.place();
 
     int mw = info.matrixWidth, mh = info.matrixHeight;
-    int m = Math.max(1, (int) Math.round(X * 96 / 2.54));
+    int module = Math.max(1, (int) Math.round(X * 96 / 2.54));
     int off = (int) Math.round(marginCM * 96 / 2.54) + margin;
     boolean turned = rotate == 90 || rotate == 270;
     if (autoSize) {
-      setSize( (turned ? h : w) * m + 2 * off, (turned ? w : h) * m + 2 * off);
+      setSize( (turned ? h : w) * module + 2 * off, (turned ? w : h) * module + 2 * off);
     }
     if (backColor != null) {
       g.setColor(backColor);
@@ -145,7 +145,7 @@ public class DataMatrix
           px = y;
           py = w - 1 - x;
         }
-        g.fillRect(off + px * m, off + py * m, m, m);
+        g.fillRect(off + px * module, off + py * module, module, module);
       }
     }
   }
